@@ -1,0 +1,9 @@
+package com.beldevo.common.cipher.method;
+
+public interface Cryptography {
+
+	String getAlgorithm();
+
+	String getSource();
+
+}

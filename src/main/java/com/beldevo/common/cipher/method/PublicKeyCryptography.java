@@ -1,0 +1,7 @@
+package com.beldevo.common.cipher.method;
+
+public interface PublicKeyCryptography extends Cryptography {
+
+	public String getPublicKey();
+
+}
