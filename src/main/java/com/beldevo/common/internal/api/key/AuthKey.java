@@ -20,11 +20,12 @@ public class AuthKey {
 		return authKey;
 	}
 	
-	static Enigma enigma = null;
+	static Enigma enigma = new Enigma();
 	
 	public static void main(String[] args) {
-		String publicKey = null;
-		String encrypted = null;
+		String publicKey = args[0];
+		String encrypted = args[1];
+		enigma.createRotors();
 		AuthKey key = newInstance(publicKey);
 		AESCryptography cryptography = new AESCryptography(key, encrypted);
 		try {

@@ -1,0 +1,45 @@
+package com.beldevo.common.internal.api.key;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:example-context.xml")
+public class FileReaderTest {
+
+	@Autowired
+	private InternalAPIKeyReader keyReader;
+
+	@Test
+	public void answersKnownServiceCodeWithItsKey() {
+		assertEquals("chatKey_16_chars", keyReader.getInternalAPIKey("chat").toString());
+		assertEquals("mailKey_16_chars", keyReader.getInternalAPIKey("mail").toString());
+		assertNull(keyReader.getInternalAPIKey("unknown"));
+	}
+
+	@Test
+	public void mainPrintsThePlaintext() throws Exception {
+		String line = Files.readAllLines(Paths.get("src/test/resources/internal-api.keys")).get(1);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			AuthKey.main(new String[] {"DefaultKey", line});
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("chat:chatKey_16_chars", printed.toString().trim());
+	}
+
+}
