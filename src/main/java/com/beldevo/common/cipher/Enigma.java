@@ -71,7 +71,7 @@ public final class Enigma {
 		return rotor.encrypt(source);
 	}
 
-	String encrypt(String algorithm, String publicKey, String source) throws Exception {
+	synchronized String encrypt(String algorithm, String publicKey, String source) throws Exception {
 		DefaultRotor rotor = findRotor(algorithm);
 		if ( rotor == null || ( rotor instanceof PublicKeyRotor ) == false ) {
 			throw new IllegalStateException(algorithm + " algorithm is not supported.");
@@ -90,7 +90,7 @@ public final class Enigma {
 		return rotor.decrypt(encrypted);
 	}
 
-	String decrypt(String algorithm, String publicKey, String encrypted) throws Exception {
+	synchronized String decrypt(String algorithm, String publicKey, String encrypted) throws Exception {
 		DefaultRotor rotor = findRotor(algorithm);
 		if ( rotor == null ) {
 			throw new IllegalStateException(algorithm + " algorithm is not supported.");

@@ -52,7 +52,12 @@ public class ChatOnRoutingDataSource extends AbstractRoutingDataSource {
 		String className = element.getClassName();
 		String methodName = element.getMethodName();
 
-		Class<?> clazz = Thread.currentThread().getContextClassLoader().loadClass(className);
+		Class<?> clazz = null;
+		try {
+			clazz = Thread.currentThread().getContextClassLoader().loadClass(className);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
 		Method[] methods = clazz.isInterface() ? clazz.getMethods() : clazz.getDeclaredMethods();
 		for ( Method method : methods ) {
 			if ( methodName.equals(method.getName()) ) {

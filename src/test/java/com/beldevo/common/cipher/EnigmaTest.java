@@ -34,6 +34,29 @@ public class EnigmaTest {
 		assertEquals("secret text", enigma.decrypt(new AESCryptography(AESRotor.USE_DEFAULT_KEY, withDefaultKey)));
 	}
 
+	@Test
+	public void twoThreadsWithTwoKeysKeepTheirOwnKey() throws Exception {
+		final String expected = enigma.encrypt(new AESCryptography(KEY, "secret text"));
+		Thread other = new Thread() {
+			public void run() {
+				try {
+					for ( int i = 0; i < 20000; i++ ) {
+						enigma.encrypt(new AESCryptography("fedcba9876543210", "other text"));
+					}
+				} catch (Exception e) {
+				}
+			}
+		};
+		other.start();
+		try {
+			while ( other.isAlive() ) {
+				assertEquals(expected, enigma.encrypt(new AESCryptography(KEY, "secret text")));
+			}
+		} finally {
+			other.join();
+		}
+	}
+
 	@Test(expected = IllegalStateException.class)
 	public void unknownAlgorithmIsRefused() throws Exception {
 		uncomfortableEnigma.encrypt("DES", "secret text");

@@ -8,6 +8,7 @@ import com.beldevo.common.batch.dao.BatchJobDAO;
 import com.beldevo.common.batch.params.BatchJobParam;
 import com.beldevo.common.datasource.aop.SelectDataSource;
 
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.util.Collections;
 
@@ -57,6 +58,15 @@ public class ChatOnRoutingDataSourceTest {
 		String name = insert();
 		assertEquals(1, count(secondDataSource, name));
 		assertEquals(0, count(defaultDataSource, name));
+	}
+
+	@Test
+	@SelectDataSource("second")
+	public void annotatedCallerRoutesThroughReflectiveCalls() throws Exception {
+		Method insert = getClass().getDeclaredMethod("insert");
+		for ( int i = 0; i < 20; i++ ) {
+			assertEquals(1, count(secondDataSource, (String) insert.invoke(this)));
+		}
 	}
 
 	@Test

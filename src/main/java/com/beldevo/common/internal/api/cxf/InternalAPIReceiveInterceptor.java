@@ -102,7 +102,7 @@ public class InternalAPIReceiveInterceptor extends AbstractPhaseInterceptor<Mess
 		InputStream encryptedIS = (InputStream) message.getContent(InputStream.class);
 		InputStream decryptedIS = null;
 		
-		if(encryptedIS.available() > 0) {
+		if(encryptedIS != null) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[READ_BUFFER_SIZE+1];
 			int rsize = 0;
@@ -113,7 +113,7 @@ public class InternalAPIReceiveInterceptor extends AbstractPhaseInterceptor<Mess
 			
 			String decrypted = keyManager.decrypt(serviceCode, new String(bos.toByteArray()));
 			
-			decryptedIS = new ByteArrayInputStream(decrypted.getBytes());
+			decryptedIS = decrypted == null ? null : new ByteArrayInputStream(decrypted.getBytes());
 		}
 		
 		if(decryptedIS != null) {

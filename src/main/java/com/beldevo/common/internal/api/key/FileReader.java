@@ -44,6 +44,7 @@ public class FileReader implements InternalAPIKeyReader {
 				}
 		} catch (Exception e) {
 			LOGGER.info(e.getMessage());
+			throw new IllegalStateException("Failed to load the internal API keys from " + filePath, e);
 		} finally {
 			if (reader != null) {
 				try {

@@ -47,6 +47,14 @@ public class InternalAPIReceiveInterceptorTest {
 	}
 
 	@Test
+	public void bodySentAfter100ContinueIsDecrypted() throws Exception {
+		String serviceParam = enigma.encrypt(new AESCryptography(CHAT_KEY, "x=1"));
+		String body = enigma.encrypt(new AESCryptography(CHAT_KEY, "hello body"));
+		String answer = call("/internal/users?servicecode=chat&serviceparam=" + serviceParam, body, true);
+		assertTrue(answer, answer.endsWith("x=[1]} hello body"));
+	}
+
+	@Test
 	public void unknownServiceCodeAnswers401() throws Exception {
 		String serviceParam = enigma.encrypt(new AESCryptography(CHAT_KEY, "x=1"));
 		assertEquals("401", call("/internal/users?servicecode=unknown&serviceparam=" + serviceParam, null));
@@ -59,10 +67,18 @@ public class InternalAPIReceiveInterceptorTest {
 	}
 
 	private String call(String pathAndQuery, String body) throws Exception {
+		return call(pathAndQuery, body, false);
+	}
+
+	private String call(String pathAndQuery, String body, boolean expectContinue) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + pathAndQuery).openConnection();
 		if ( body != null ) {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "text/plain");
+			if ( expectContinue ) {
+				connection.setRequestProperty("Expect", "100-continue");
+				connection.setFixedLengthStreamingMode(body.length());
+			}
 			try (OutputStream out = connection.getOutputStream()) {
 				out.write(body.getBytes());
 			}
