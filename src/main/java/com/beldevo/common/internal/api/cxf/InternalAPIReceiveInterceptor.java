@@ -14,6 +14,7 @@ import javax.ws.rs.core.Response;
 import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.message.Message;
 import org.apache.cxf.phase.AbstractPhaseInterceptor;
+import org.apache.cxf.phase.Phase;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -31,7 +32,7 @@ public class InternalAPIReceiveInterceptor extends AbstractPhaseInterceptor<Mess
 	private InternalAPIUtils internalAPIUtils;
 	
 	public InternalAPIReceiveInterceptor() {
-		super("receive");
+		super(Phase.RECEIVE);
 	}
 
 	public void handleMessage(Message message) throws Fault {		
@@ -99,7 +100,7 @@ public class InternalAPIReceiveInterceptor extends AbstractPhaseInterceptor<Mess
 
 	private void handleRequestBody(Message message) throws Exception {
 		String serviceCode = (String) message.get(SERVICE_CODE);
-		InputStream encryptedIS = (InputStream) message.getContent(InputStream.class);
+		InputStream encryptedIS = message.getContent(InputStream.class);
 		InputStream decryptedIS = null;
 		
 		if(encryptedIS != null) {
@@ -117,13 +118,8 @@ public class InternalAPIReceiveInterceptor extends AbstractPhaseInterceptor<Mess
 		}
 		
 		if(decryptedIS != null) {
-			try {
-				message.remove(InputStream.class);
-				message.setContent(InputStream.class, decryptedIS);
-			} catch (Exception e) {
-				throw e;
-			} 
-			
+			message.remove(InputStream.class);
+			message.setContent(InputStream.class, decryptedIS);
 		}
 	}
 }
