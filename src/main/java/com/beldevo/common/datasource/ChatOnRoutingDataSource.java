@@ -85,12 +85,12 @@ public class ChatOnRoutingDataSource extends AbstractRoutingDataSource {
 	 * Returns the number of idle connections in pool
 	 */
 	public int getNumIdle() {
-		int numActive = 0;
+		int numIdle = 0;
 		DataSource dataSource = determineTargetDataSource();
 		if ( dataSource instanceof BasicDataSource ) {
-			numActive = ((BasicDataSource) dataSource).getNumIdle();
+			numIdle = ((BasicDataSource) dataSource).getNumIdle();
 		}
-		return numActive;
+		return numIdle;
 	}
 
 }
