@@ -11,7 +11,7 @@ public class AESRotor implements PublicKeyRotor {
 
 	public static final String USE_DEFAULT_KEY = "DefaultKey";
 
-	private static final String PUBLIC_KEY = "PLACEHOLDER_KEY!";
+	private static final String DEFAULT_KEY = "PLACEHOLDER_KEY!";
 
 	private Key secureKey;
 
@@ -30,7 +30,7 @@ public class AESRotor implements PublicKeyRotor {
 				}
 			}
 			if ( validKey == null ) {
-				validKey = PUBLIC_KEY;
+				validKey = DEFAULT_KEY;
 			}
 			secureKey = new SecretKeySpec(validKey.getBytes(), this.getAlgorithmName());
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.beldevo.common.internal.api.key;
 
 import com.beldevo.common.cipher.Enigma;
 import com.beldevo.common.cipher.method.AESCryptography;
+import com.beldevo.common.cipher.rotor.AESRotor;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -72,7 +73,7 @@ public class FileReader implements InternalAPIKeyReader {
 	}
 
 	private void setProperty(String encrypted) throws Exception{
-			AESCryptography cryptography = new AESCryptography("DefaultKey", encrypted);
+			AESCryptography cryptography = new AESCryptography(AESRotor.USE_DEFAULT_KEY, encrypted);
 			String decrypted = enigma.decrypt(cryptography);
 			if(decrypted == null) {
 				throw new IllegalStateException("Wrong Encrypted String(service code and key).");
