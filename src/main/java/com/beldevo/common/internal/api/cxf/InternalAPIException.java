@@ -10,17 +10,17 @@ import javax.ws.rs.core.Response;
 public class InternalAPIException extends RuntimeException {
 
 	private static final long serialVersionUID = -4586194607355604803L;
-	private Response build;
+	private Response response;
 
 	/**
 	 * 사용자 정의 Rest response 
-	 * @param build
+	 * @param response
 	 */
-	public InternalAPIException(Response build) {
-		this.build = build;
+	public InternalAPIException(Response response) {
+		this.response = response;
 	}
 
 	public int getHttpResponseCode() {
-		return build.getStatus();
+		return response.getStatus();
 	}
 }
